@@ -30,7 +30,7 @@ public class AppContextListenerUtil {
 			return localHost.getHostName();
 		} catch (Exception e) {
 			System.out.print(LOG_PREFIX);
-			System.out.println("Local host name could be determined."
+			System.out.println("Local host name could not be determined."
 					+ " Sessions from this host will not be automatically destroyed. "
 					+ e.toString());
 			return null;

@@ -1,0 +1,6 @@
+// Stand-in for the remote session service, which cannot be had here: only what this library calls.
+package com.ralnoro.services.session;
+
+public interface SummaryDataInterface {
+	String getSessionContextUniqueId();
+}
