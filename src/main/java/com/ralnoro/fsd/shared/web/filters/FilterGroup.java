@@ -144,7 +144,7 @@ public class FilterGroup implements javax.servlet.Filter {
 			return filterName;
 		}
 
-		public String getInitParameter(String arg0) {
+		public String getInitParameter(String name) {
 			return null;
 		}
 
